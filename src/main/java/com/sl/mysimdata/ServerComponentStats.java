@@ -133,9 +133,9 @@ public class ServerComponentStats
                         if (cellPrefix != null) cellName = cellPrefix + "-" + cellName;
 			for (int jj = 0; jj < numServers; jj++) {
 				serverName = "SERVER-" + (jj + 1);
-				// Each server gets a random number of components between 2 and the configured
-				// count, so the rows per server differ from run to run.
-				componentNum = MySimData.getRandomInt(2.0, numComponents);
+				// Each server gets a random number of components between 2 (or the configured count,
+				// if lower) and the configured count, so the rows per server differ from run to run.
+				componentNum = MySimData.getRandomInt(Math.min(2, numComponents), numComponents);
 				for (int kk = 0; kk < componentNum; kk++) {
 					componentName = "COMPONENT-" + (kk + 1);
 					es = new ServerComponentStats(cellName, serverName, componentName);
