@@ -2,6 +2,7 @@ package com.sl.mysimdata;
 
 import com.sl.gmsjrt.GmsTabularData;
 import com.sl.gmsjrtviewds.DsHost;
+import com.sl.gmsjrtviewds.GmsRtViewDataObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,5 +72,22 @@ class Hosted
 			}
 		}
 		return keys;
+	}
+
+	/**
+	 * The keys of the rows stored over the given number of update calls; a call that stores
+	 * nothing leaves the cache holding the same table, which is not counted again.
+	 */
+	static List<String> keysStored(DsHost host, GmsRtViewDataObject dataObject, int calls, String... names)
+	{
+		List<String> stored = new ArrayList<>();
+		GmsTabularData last = host.ds.getData(dataObject.getFieldValue("Tablename"));
+		for (int call = 0; call < calls; call++)
+		{
+			GmsTabularData table = host.update(dataObject);
+			if (table != last) stored.addAll(keys(table, names));
+			last = table;
+		}
+		return stored;
 	}
 }

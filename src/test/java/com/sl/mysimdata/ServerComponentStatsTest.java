@@ -41,14 +41,7 @@ class ServerComponentStatsTest
 
 		// Over twelve calls, a component due every 1 to 4 calls is stored 12 / its period times.
 		GmsRtViewDataObject asynchronous = host.attach("ServerComponentStats");
-		List<String> stored = new ArrayList<>();
-		GmsTabularData last = second;
-		for (int call = 0; call < 12; call++)
-		{
-			GmsTabularData table = host.update(asynchronous);
-			if (table != last) stored.addAll(Hosted.keys(table, "Server", "Component"));
-			last = table;
-		}
+		List<String> stored = Hosted.keysStored(host, asynchronous, 12, "Server", "Component");
 		for (ServerComponentStats component : components)
 		{
 			String key = component.server + ":" + component.component;

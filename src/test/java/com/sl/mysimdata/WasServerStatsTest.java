@@ -1,11 +1,9 @@
 package com.sl.mysimdata;
 
-import com.sl.gmsjrt.GmsTabularData;
 import com.sl.gmsjrtviewds.DsHost;
 import com.sl.gmsjrtviewds.GmsRtViewDataObject;
 import org.junit.jupiter.api.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -23,14 +21,7 @@ class WasServerStatsTest
 
 		// Over twelve calls, a server due every 1 to 4 calls is stored 12 / its period times.
 		GmsRtViewDataObject dataObject = host.attach("WasServerStats");
-		List<String> stored = new ArrayList<>();
-		GmsTabularData last = null;
-		for (int call = 0; call < 12; call++)
-		{
-			GmsTabularData table = host.update(dataObject);
-			if (table != last) stored.addAll(Hosted.keys(table, "cell", "node", "Server"));
-			last = table;
-		}
+		List<String> stored = Hosted.keysStored(host, dataObject, 12, "cell", "node", "Server");
 		for (WasServerStats server : WasServerStats.servers)
 		{
 			String key = (String) server.getCacheKey();
