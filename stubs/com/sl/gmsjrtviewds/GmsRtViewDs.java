@@ -31,12 +31,13 @@ public abstract class GmsRtViewDs
 	}
 
 	/**
-	 * Replaces what the cache held under the key. The index field values name the rows' index
-	 * columns in the host; this cache keeps the table whole.
+	 * Replaces what the cache held under the key with a copy of the table, so that later writes to
+	 * the caller's table leave what was stored as it was. The index field values name the rows'
+	 * index columns in the host; this cache keeps the table whole.
 	 */
 	public void storeData(String dataKey, GmsTabularData table, String[] indexFieldValues)
 	{
-		cache.put(dataKey, table);
+		cache.put(dataKey, (GmsTabularData) table.clone());
 	}
 
 	public GmsTabularData getData(String dataKey)

@@ -143,13 +143,14 @@ public class MySimData extends Thread
 			WasServerStats.updateDataAll();
 		}
 		
-		// One "CBTS" flag drives all three CBTS tables.
+		// One "CBTS" flag drives all three CBTS tables. The services update before their groups,
+		// so that each group's status counts its services as they stand after this pass.
 		val = (String)enableFlags.get("CBTS"); 
 		if(val != null && val.equals("*"))
 		{
 			CBTSClients.updateDataAll();
-			CBTSServiceGroup.updateDataAll();
 			CBTSServiceDetail.updateDataAll();
+			CBTSServiceGroup.updateDataAll();
 		}
 	}
 	

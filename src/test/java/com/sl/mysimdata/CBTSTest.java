@@ -51,6 +51,27 @@ class CBTSTest
 	}
 
 	@Test
+	void aGroupCountsItsServicesAsTheyStandAfterEachPass() throws Exception
+	{
+		DsHost host = Hosted.start("CBTS=*");
+		for (int pass = 0; pass < 20; pass++)
+		{
+			Hosted.sim(host).updateData();
+			for (CBTSServiceGroup group : CBTSServiceGroup.serviceGroups)
+			{
+				int errored = 0;
+				for (CBTSServiceDetail service : group.services)
+				{
+					if (!"Running".equals(service.serviceStatus)) errored++;
+				}
+				int running = group.services.length - errored;
+				assertEquals((running > 0 ? running + " services in Running state " : "")
+						+ (errored > 0 ? errored + " services in Errored state" : ""), group.details, "pass " + pass);
+			}
+		}
+	}
+
+	@Test
 	void aGroupIsErroredWhileOneOfItsServicesIsNotRunning()
 	{
 		CBTSServiceGroup group = new CBTSServiceGroup("OMS");

@@ -38,6 +38,15 @@ class PlantTest
 		}
 	}
 
+	@Test
+	void aStoredRowKeepsItsValuesWhenTheSharedRowIsWrittenAgain() throws Exception
+	{
+		DsHost host = Hosted.start("Plant=*");
+		Plant.plants[0].storeData(host.ds);
+		Plant.getAllData();
+		assertEquals(Plant.plantNames[0], Hosted.column(host.ds.getData("Plant"), "PLANT").get(0));
+	}
+
 	/**
 	 * The rate at a local time, as a factor of the plant's varied base rate.
 	 */
