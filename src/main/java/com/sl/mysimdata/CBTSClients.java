@@ -57,9 +57,7 @@ public class CBTSClients
 		initializeTable();
 		
 		int serverIndex = 0;
-		// The array is sized by this local 18, not NUM_CLIENTS; the two must agree if either
-		// changes.
-		int numClients = 18;
+		int numClients = NUM_CLIENTS;
 		servers = new CBTSClients[numClients];
 		for (int index = 0; index < numClients; index++)
 		{

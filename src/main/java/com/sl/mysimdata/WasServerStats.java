@@ -76,14 +76,13 @@ public class WasServerStats {
       /**
        * Back up to "start of day" for this timestamp.
        */
-      long ONE_DAY = 86400000L;
       // Negated zone plus DST offset in ms, so for a zone one hour ahead of UTC, tmp is -3600000.
       // The offsets are read from the shared calendar at its own time, not at currTimestamp.
       long tmp = -1 * ( calendar.get( Calendar.ZONE_OFFSET ) + calendar.get( Calendar.DST_OFFSET ) );
       // Shifting by tmp turns the division into whole local days since the epoch.
-      long startPeriod = ( currTimestamp - tmp ) / ONE_DAY;
+      long startPeriod = ( currTimestamp - tmp ) / DAILY_MSECS;
       // Convert back to epoch ms: the local midnight that starts currTimestamp's day.
-      long startTime = startPeriod * ONE_DAY + tmp;
+      long startTime = startPeriod * DAILY_MSECS + tmp;
 
       String valueStr;
 
@@ -162,10 +161,10 @@ public class WasServerStats {
        * Replay the initial data from "start of day" until current time.
        */
       long timestamp;
-      // Replay in 5000 ms steps from midnight, the same as INIT_INTERVAL_MSECS, so random walks
-      // and uptime reach current time as if updated all day. A late currTimestamp means many
-      // update rounds per server.
-      for (timestamp = startTime;  timestamp < currTimestamp;  timestamp += 5000L) {
+      // Replay in INIT_INTERVAL_MSECS steps from midnight, so random walks and uptime reach
+      // current time as if updated all day. A late currTimestamp means many update rounds per
+      // server.
+      for (timestamp = startTime;  timestamp < currTimestamp;  timestamp += INIT_INTERVAL_MSECS) {
          updateDataAll( timestamp );
       }
 
