@@ -215,17 +215,14 @@ public class MySimData extends Thread
 	//--------------------------------------------------------------------------------------
 	static int getRandomInt(double low, double high)
 	{
-		double a = low;
-		double b = high;
 		// Rounding gives each end value half the weight of the inner values. For example, 1..4
 		// yields 1 and 4 less often than 2 and 3.
-		return (int)Math.round(a + (Math.random() * (b-a)));
+		return (int)Math.round(low + (Math.random() * (high-low)));
 	}
 
 	static int getRandomIntPct(int val, double pct)
 	{
-		val = (int)Math.round(getRandomDoublePct((double)val, pct));
-		return val;
+		return (int)Math.round(getRandomDoublePct(val, pct));
 	}
 
 	static int getRandomIndex(int limit)
@@ -236,16 +233,12 @@ public class MySimData extends Thread
 
 	static long getRandomLong(double low, double high)
 	{
-		double a = low;
-		double b = high;
-		return Math.round(a + (Math.random() * (b-a)));
+		return Math.round(low + (Math.random() * (high-low)));
 	}
 
 	static double getRandomDouble(double low, double high)
 	{
-		double a = low;
-		double b = high;
-		return (a + (Math.random() * (b-a)));
+		return (low + (Math.random() * (high-low)));
 	}
 
 	static double getRandomDoublePct(double val, double pct)

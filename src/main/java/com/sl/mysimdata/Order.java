@@ -41,11 +41,11 @@ public class Order {
 	public Order(String userName) {
 		this.uuid = UUID.randomUUID().toString();
 		this.userName = userName;
-		this.orderTime = new Long(System.currentTimeMillis());
+		this.orderTime = System.currentTimeMillis();
 		// Lifetime in ms, drawn between 10 s (1e4) and maxMinsToLive minutes, for example between
 		// 10000 and 180000.
-		this.timeToLive = new Long(MySimData.getRandomLong(1e4,
-				maxMinsToLive * 6e4));
+		this.timeToLive = MySimData.getRandomLong(1e4,
+				maxMinsToLive * 6e4);
 
 	}
 

@@ -86,8 +86,7 @@ public class ServerComponentStats
 	public static void initializeDataAll(long timestamp)
 	{
 		// round timestamp down to the start of the local day
-		long DST_OFFSET = calendar.get(calendar.ZONE_OFFSET) + calendar.get(calendar.DST_OFFSET);
-		long offset = -DST_OFFSET;
+		long offset = -(calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET));
 		// Rounds down to a multiple of a day in local time, e.g. at offset +3600000 ms the result
 		// lands on local midnight; callers then replay updates from that midnight.
 		long ts = ((timestamp - offset) / DAILY_MSECS) * DAILY_MSECS + offset;
@@ -117,7 +116,6 @@ public class ServerComponentStats
 		
         String cellPrefix = (String)MySimData.enableFlags.get("cell.prefix");
 		
-		int compareto = 0;
 		ServerComponentStats es;
 		String cellName;
 		String serverName;
@@ -201,14 +199,14 @@ public class ServerComponentStats
 		this.timestamp = timestamp;
 		pid = MySimData.getRandomInt(1001.0, 50000.0);
 		state = "STARTED";
-		CPUUsageSinceComponentStarted = (double) (1200);
-		OtherCpuUsage = (double) (6);
-		sqrProcessCpuUsage = (double) (1.4);
-		ProcessCpuUsage = (double) (5);
+		CPUUsageSinceComponentStarted = 1200;
+		OtherCpuUsage = 6;
+		sqrProcessCpuUsage = 1.4;
+		ProcessCpuUsage = 5;
 		CPUUsageSinceLastMeasurement = ProcessCpuUsage + OtherCpuUsage;
-		MaxMemory = (double) (128 * 1024);
-		HeapSize = (double) (64 * 1024);
-		UsedMemory = (double) (12 * 1024);
+		MaxMemory = 128 * 1024;
+		HeapSize = 64 * 1024;
+		UsedMemory = 12 * 1024;
 		FreeMemory = MaxMemory - UsedMemory;
 		LiveCount = 7;
 		// Uptime is a random value under 100000 ms, and the start time is set back from the given
@@ -259,8 +257,8 @@ public class ServerComponentStats
 			memFactor = 60 - 2*memFactor;
 		}
 		
-		factor = (((double)cpuFactor / 4) +
-		          ((double)memFactor / 5));
+		factor = ((cpuFactor / 4) +
+		          (memFactor / 5));
 		
 		//
 		//  Now do the cpu measures

@@ -68,8 +68,7 @@ public class Timer
 	public static void initializeDataAll(long timestamp)
 	{
 		// round timestamp down to the start of the local day
-		long DST_OFFSET = calendar.get(calendar.ZONE_OFFSET) + calendar.get(calendar.DST_OFFSET);
-		long offset = -DST_OFFSET;
+		long offset = -(calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET));
 		// Rounds down to local midnight the same way ServerComponentStats does, so replayed
 		// history starts at the start of the day.
 		long ts = ((timestamp - offset) / DAILY_MSECS) * DAILY_MSECS + offset;
@@ -80,7 +79,6 @@ public class Timer
 		int numServices = NUM_SERVICES;		
 		int numTimers = NUM_TIMERS;
 
-		int compareto = 0;
 		Timer es;
 		String regionName;
 		String serviceName;
@@ -153,8 +151,8 @@ public class Timer
 	public void initialize(long timestamp)
 	{
 		this.timestamp = timestamp;
-		freq = (double) (5 + Math.random() * 100);
-		avg = (double) (10 + Math.random() * 2000);
+		freq = 5 + Math.random() * 100;
+		avg = 10 + Math.random() * 2000;
 	}
 
 	void update()
