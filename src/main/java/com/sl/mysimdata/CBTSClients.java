@@ -90,14 +90,14 @@ public class CBTSClients
 		for (int i = 0; i < servers.length; ++i) servers[i].update(now);
 	}
 
-	public String getWasServerStats()
+	public String getUniqueId()
 	{
 		return uniqueId;
 	}
 
-	public void setWasServerStats(String wasServerStats)
+	public void setUniqueId(String uniqueId)
 	{
-		this.uniqueId = wasServerStats;
+		this.uniqueId = uniqueId;
 	}
 
 	public Object getCacheKey()

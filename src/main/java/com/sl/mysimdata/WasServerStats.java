@@ -76,13 +76,14 @@ public class WasServerStats {
       /**
        * Back up to "start of day" for this timestamp.
        */
-      // Negated zone plus DST offset in ms, so for a zone one hour ahead of UTC, tmp is -3600000.
+      // Negated zone plus DST offset in ms, so for a zone one hour ahead of UTC, zoneOffset is
+      // -3600000.
       // The offsets are read from the shared calendar at its own time, not at currTimestamp.
-      long tmp = -1 * ( calendar.get( Calendar.ZONE_OFFSET ) + calendar.get( Calendar.DST_OFFSET ) );
-      // Shifting by tmp turns the division into whole local days since the epoch.
-      long startPeriod = ( currTimestamp - tmp ) / DAILY_MSECS;
+      long zoneOffset = -1 * ( calendar.get( Calendar.ZONE_OFFSET ) + calendar.get( Calendar.DST_OFFSET ) );
+      // Shifting by zoneOffset turns the division into whole local days since the epoch.
+      long startPeriod = ( currTimestamp - zoneOffset ) / DAILY_MSECS;
       // Convert back to epoch ms: the local midnight that starts currTimestamp's day.
-      long startTime = startPeriod * DAILY_MSECS + tmp;
+      long startTime = startPeriod * DAILY_MSECS + zoneOffset;
 
       String valueStr;
 
@@ -223,7 +224,7 @@ public class WasServerStats {
       this.OtherCpuUsage = 6.0;
       this.sqrProcessCpuUsage = 1.4;
       this.ProcessCpuUsage = 5.0;
-      // Total CPU is kept as process plus other CPU; line 280 restores this after each update.
+      // Total CPU is kept as process plus other CPU, and update sets it the same way each step.
       this.CPUUsageSinceLastMeasurement = this.ProcessCpuUsage + this.OtherCpuUsage;
       this.MaxMemory = 131072.0;
       this.HeapSize = 94208.0;
